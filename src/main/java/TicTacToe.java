@@ -34,7 +34,8 @@ public class TicTacToe extends Applet
 
 	/**
 	 * Loop counters shared by every board scan and by renderTable, which uses them as pixel
-	 * coordinates. A scan must not call another scan inside its loop.
+	 * coordinates. A scan must not call another scan inside its loop. update and mouseClicked are
+	 * synchronized, so the loop thread and the event thread never scan at once.
 	 */
 	int xPos, yPos;
 
@@ -248,7 +249,7 @@ public class TicTacToe extends Applet
 	}
 
 	// update
-	public void update()
+	public synchronized void update()
 	{
 		// keep the board centered when the user changes the frame size
 		pMain.setBounds((fMain.size().width - (HORZ_CELLS*CELL_SIZE + 1))/2,
@@ -1305,7 +1306,7 @@ public class TicTacToe extends Applet
 		}
 	}
 
-	public void mouseClicked(MouseEvent e)
+	public synchronized void mouseClicked(MouseEvent e)
 	{
 		// Any click on a finished game starts the next one instead of placing a mark.
 		if(gameOver)

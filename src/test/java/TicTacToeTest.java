@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.Semaphore;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -48,6 +49,8 @@ public class TicTacToeTest
 		Map<String, String> params = new HashMap<>();
 		List<String> loaded = new Vector<>();
 		List<String> played = new Vector<>();
+		// a clip's play waits while the test holds the gate
+		Semaphore gate = new Semaphore(1);
 
 		public Object invoke(Object proxy, Method m, Object[] args) throws Exception
 		{
@@ -66,7 +69,11 @@ public class TicTacToeTest
 						new Class<?>[] {AudioClip.class}, (clip, call, a) ->
 						{
 							if(call.getName().equals("play"))
+							{
 								played.add(name);
+								gate.acquireUninterruptibly();
+								gate.release();
+							}
 							return null;
 						});
 			}
@@ -318,10 +325,19 @@ public class TicTacToeTest
 	@Test
 	public void aClickOnAFinishedGameStartsTheNextWithTheOtherSideFirst() throws Exception
 	{
+		app.cbSound.setState(true);
 		pressPlay();
+		host.gate.acquire();
 		finishWith(X, 5);
 
-		click(0, 0);
+		// the click waits for the tick that is playing won.au to end
+		waitFor("the loop plays won.au", () -> host.played.contains("won.au"));
+		Thread clicker = new Thread(() -> click(0, 0));
+		clicker.start();
+		clicker.join(300);
+		assertTrue(app.gameOver);
+		host.gate.release();
+		clicker.join();
 		assertFalse(app.gameOver);
 		assertFalse(app.plrsFirstTurn);
 		assertEquals(0, app.numOfMoves);
