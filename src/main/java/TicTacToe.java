@@ -364,7 +364,10 @@ public class TicTacToe extends Applet
 		if(sndIsPlayed)
 			acMove.play();
 
-		// Maps pixels to cells; for example, x = 57 gives column 57/20 = 2.
+		// Maps pixels to cells; for example, x = 57 gives column 57/20 = 2. The closing grid line
+		// at pixel 400 belongs to the last cell.
+		x = Math.min(x, HORZ_CELLS*CELL_SIZE - 1);
+		y = Math.min(y, VERT_CELLS*CELL_SIZE - 1);
 		if(cells[x/CELL_SIZE][y/CELL_SIZE] == EMPTY_VALUE)
 		{
 			signCell(x/CELL_SIZE, y/CELL_SIZE);
