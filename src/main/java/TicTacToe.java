@@ -1039,11 +1039,12 @@ public class TicTacToe extends Applet
 				if(cells[xPos][yPos] == EMPTY_VALUE)
 				{
 					// Reached only when no pattern and no neighbour matched, which on an empty
-					// board means the computer's opening move: cell (9, 9) with 20 cells. The loop
-					// only confirms that some cell is still free. If (9, 9) is taken, signCell
-					// changes nothing and plrsTurn stays false, so the next update calls this
-					// method again.
-					signCell(HORZ_CELLS/2 - 1, VERT_CELLS/2 - 1);
+					// board means the computer's opening move: cell (9, 9) with 20 cells. If (9, 9)
+					// is taken, the first free cell that the loop found is taken instead.
+					if(cells[HORZ_CELLS/2 - 1][VERT_CELLS/2 - 1] == EMPTY_VALUE)
+						signCell(HORZ_CELLS/2 - 1, VERT_CELLS/2 - 1);
+					else
+						signCell(xPos, yPos);
 					return;
 				}
 			}
