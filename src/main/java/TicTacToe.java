@@ -174,7 +174,7 @@ public class TicTacToe extends Applet
 		gfx.setFont(f);
 		FontMetrics m = gfx.getFontMetrics(f);
 
-		String s = new String("loading...");
+		String s = "loading...";
 		gfx.drawString(s, (pMain.size().width - m.stringWidth(s))/2,
 						  (pMain.size().height - m.getHeight())/2);
 
@@ -279,8 +279,7 @@ public class TicTacToe extends Applet
 					gTmp.setColor(new Color(0.83f, 0.78f, 0.37f));
 					// The baseline sits on the board's last pixel row (401), so the text runs
 					// along the bottom edge of the result image.
-					gTmp.drawString("Your score: " +
-						new Integer(score).toString(), 0, (VERT_CELLS*CELL_SIZE + 1));
+					gTmp.drawString("Your score: " + score, 0, (VERT_CELLS*CELL_SIZE + 1));
 					// play sound
 					if(!sndIsPlaying && sndIsPlayed)
 					{
