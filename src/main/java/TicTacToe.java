@@ -486,7 +486,7 @@ public class TicTacToe extends Applet
 			}
 		}
 
-		// these for computer this: xxx.x and x.xxx
+		// fill the gap in a broken four: xxx.x and x.xxx
 		for(xPos = 0; xPos < HORZ_CELLS; xPos++)
 		{
 			for(yPos = 0; yPos < VERT_CELLS; yPos++)
@@ -581,7 +581,7 @@ public class TicTacToe extends Applet
 			}
 		}
 
-		// these for computer this: xx.xx
+		// fill the middle gap of a broken four: xx.xx
 		for(xPos = 0; xPos < HORZ_CELLS; xPos++)
 		{
 			for(yPos = 0; yPos < VERT_CELLS; yPos++)
@@ -689,7 +689,7 @@ public class TicTacToe extends Applet
 			}
 		}
 
-		// these for computer this: xx.x and x.xx
+		// fill the gap in a broken three: xx.x and x.xx
 		for(xPos = 0; xPos < HORZ_CELLS; xPos++)
 		{
 			for(yPos = 0; yPos < VERT_CELLS; yPos++)
@@ -778,7 +778,7 @@ public class TicTacToe extends Applet
 			}
 		}
 
-		// these for computer this: x.x
+		// fill the gap between two: x.x
 		for(xPos = 0; xPos < HORZ_CELLS; xPos++)
 		{
 			for(yPos = 0; yPos < VERT_CELLS; yPos++)
